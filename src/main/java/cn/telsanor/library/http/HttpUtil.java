@@ -1,0 +1,60 @@
+package cn.telsanor.library.http;
+
+import cn.telsanor.library.util.SmartLog;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+public class HttpUtil
+{
+	private static final String TAG = "HttpUtil";
+	
+	private static String BASE_URL = "http://203.0.113.10:8080/dms";
+	
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	public static void get(String url, RequestParams params, ResponseHandlerInterface responseHandler) 
+	{
+		url = getAbsoluteUrl(url);
+		String message = "网路请求（get），接口地址：" + url;
+		
+		if(params != null)
+		{
+			message += ";请求参数：" + params.toString();
+		}
+		
+		SmartLog.i(TAG, message);
+		client.get(url, params, responseHandler);
+	}
+
+	public static void post(String url, RequestParams params, ResponseHandlerInterface responseHandler) 
+	{
+		url = getAbsoluteUrl(url);
+		String message = "网路请求（post），接口地址：" + url;
+		
+		if(params != null)
+		{
+			message += ";请求参数：" + params.toString();
+		}
+		
+		SmartLog.i(TAG, message);
+		
+		client.post(url, params, responseHandler);
+	}
+
+	private static String getAbsoluteUrl(String url) 
+	{
+		return BASE_URL + url;
+	}
+
+	public static String getBASE_URL()
+	{
+		return BASE_URL;
+	}
+
+	public static void setBASE_URL(String bASE_URL)
+	{
+		BASE_URL = bASE_URL;
+	}
+}
