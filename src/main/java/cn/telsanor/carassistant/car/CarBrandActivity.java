@@ -149,7 +149,7 @@ public class CarBrandActivity extends BaseActivity implements
 	public void onTouchingLetterChanged(String letter) {
 		int pos = getListPoition(letter);
 		if (pos != -1) {
-			listView.setSelection(pos);
+			listView.setSelection(pos + listView.getHeaderViewsCount());
 		}
 	}
 

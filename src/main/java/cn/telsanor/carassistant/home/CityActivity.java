@@ -248,7 +248,7 @@ public class CityActivity extends BaseActivity implements SideBar.OnTouchingLett
 		int position = getListPoition(s);
 		// -1 means no city has that letter as its psname, so the list stays where it is.
 		if (position != -1)
-			listView.setSelection(position);
+			listView.setSelection(position + listView.getHeaderViewsCount());
 	}
 	
 	/**

@@ -210,7 +210,7 @@ public class GiftDetailActivity extends BaseActivity {
 							gift.setName(gift.getPart_name());
 							gift.setPrice(gift.getPart_price());
 							gift.setContact(jsonObject.optString("contact"));
-							gift.setMobie(jsonObject.optString("mobile"));
+							gift.setMobile(jsonObject.optString("mobile"));
 							gift.setAddress(jsonObject.optString("address"));
 							setData();
 						}

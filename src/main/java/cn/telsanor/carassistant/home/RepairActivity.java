@@ -56,9 +56,8 @@ public class RepairActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Grid taps send the category id as "num" with "thetype" set to "2". The fixed
-				// layouts go through startRepairSecondActivity and send only "type", so
-				// RepairSecondActivity is started with either set of extras.
+				// Grid taps send the category id as "num" with "thetype" set to "2", as the fixed
+				// layouts do through startRepairSecondActivity.
 				KuaiXiu kuaiXiu = (KuaiXiu) parent.getItemAtPosition(position);
 				Intent intent = new Intent(RepairActivity.this, RepairSecondActivity.class);
 				intent.putExtra("num", kuaiXiu.getId());
@@ -275,7 +274,8 @@ public class RepairActivity extends BaseActivity {
 	 */
 	private void startRepairSecondActivity(String type) {
 		Intent intent = new Intent(this, RepairSecondActivity.class);
-		intent.putExtra("type", type);
+		intent.putExtra("num", type);
+		intent.putExtra("thetype", "2");
 		startActivity(intent);
 	}
 	

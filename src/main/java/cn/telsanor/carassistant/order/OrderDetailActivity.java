@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.telsanor.carassistant.R;
+import cn.telsanor.carassistant.activity.MainActivity;
 import cn.telsanor.carassistant.application.CarAssistantApplication;
 import cn.telsanor.carassistant.constant.TypeConstants;
 import cn.telsanor.carassistant.constant.UrlConstants;
@@ -394,6 +395,13 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void startScanActivity() {
 		Intent intent = new Intent(this, CaptureActivity.class);
+		startActivity(intent);
+	}
+
+	private void startOrderActivity() {
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("type", 1);
 		startActivity(intent);
 	}
 

@@ -1,0 +1,36 @@
+package cn.telsanor.carassistant.entity;
+
+import cn.telsanor.library.entity.BaseEntity;
+
+public class KuaiXiu extends BaseEntity {
+
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String name;
+	private String pic;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+}

@@ -1,0 +1,59 @@
+package cn.telsanor.library.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public class ViewPagerAdapter extends PagerAdapter
+{
+	private List<View> views;
+	
+	public ViewPagerAdapter(List<View> views)
+	{
+		this.views = views;
+	}
+
+	@Override
+	public int getCount()
+	{
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object)
+	{
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		View view = views.get(position);
+		
+		if(view.getParent() != null)
+		{
+			((ViewGroup)view.getParent()).removeView(view);
+		}
+		
+		container.addView(view);
+		
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object)
+	{
+		if(((View)object).getParent() == container)
+		{
+			container.removeView((View)object);
+		}
+	}
+
+	@Override
+	public int getItemPosition(Object object)
+	{
+		return POSITION_NONE;
+	}
+}
