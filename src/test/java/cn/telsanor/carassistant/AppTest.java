@@ -72,9 +72,11 @@ public abstract class AppTest {
     /** Runs the main looper until the condition holds, at most 10 s. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+        boolean met = condition.getAsBoolean();
+        while (!met && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!condition.getAsBoolean()) {
+            met = condition.getAsBoolean();
+            if (!met) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -82,7 +84,7 @@ public abstract class AppTest {
                 }
             }
         }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        assertTrue("timed out waiting for " + what, met);
     }
 
     protected static void waitForToast(String text) {
