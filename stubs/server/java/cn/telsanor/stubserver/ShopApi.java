@@ -454,7 +454,7 @@ final class ShopApi {
 				"/upload/gift/" + g.getString("id") + ".png");
 	}
 
-	/** A maintenance package by its code, or for a quick repair the repair category as a package. */
+	/** A maintenance package by its code, or for a quick repair the repair category as a package (its "items" when it lists several parts). */
 	private static JSONObject servicePackage(StubServer s, String num, boolean repair) {
 		if (!repair) {
 			JSONObject pkg = find(s.seed("packages"), "num", num);
@@ -464,8 +464,11 @@ final class ShopApi {
 			return pkg;
 		}
 		JSONObject c = must(s.seed("repairCategories"), num, NO_DATA);
-		JSONArray items = new JSONArray();
-		items.add(new JSONArray().fluentAdd(num).fluentAdd(c.getIntValue("n")));
+		JSONArray items = c.getJSONArray("items");
+		if (items == null) {
+			items = new JSONArray();
+			items.add(new JSONArray().fluentAdd(num).fluentAdd(c.getIntValue("n")));
+		}
 		return pick(c, "id", "name").fluentPut("price1", c.getString("fee")).fluentPut("sale", "1").fluentPut("items", items);
 	}
 
