@@ -73,25 +73,6 @@ public class BookingJobsTest extends AppTest {
         LocalSP.getInstance(app).saveCity(city);
     }
 
-    /**
-     * AppTest.follow, taking the start once: AppTest.waitFor asks its condition again after it
-     * held, and AppTest.follow's condition then takes the next start (none) and fails.
-     */
-    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor("start of " + type.getSimpleName(), () -> {
-            while (next[0] == null) {
-                Intent i = shadowOf(from).getNextStartedActivity();
-                if (i == null) {
-                    return false;
-                }
-                next[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
-            }
-            return true;
-        });
-        return start(type, next[0]);
-    }
-
     private static <T extends Activity> T tab(int type, int tag) {
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", type));
         @SuppressWarnings("unchecked")
