@@ -147,6 +147,11 @@ public class StubServer {
 		return smsCodes.get(phone);
 	}
 
+	/** A copy of the account as the server holds it (its vouchers, consult questions, the appid pushes go to...). */
+	public synchronized JSONObject account(String phone) {
+		return JSON.parseObject(JSON.toJSONString(users.get(phone)));
+	}
+
 	public synchronized String orderState(String orderid) {
 		JSONObject o = orders.get(orderid);
 		return o == null ? null : o.getString("isevaluation");

@@ -72,6 +72,7 @@ final class UserApi {
 				throw new Fail("1", "用户名或密码错误，请重新输入！");
 			}
 			u.put("token", UUID.randomUUID().toString().replace("-", ""));
+			u.put("appid", r.get("appid"));
 			return ok().fluentPut("token", u.getString("token")).fluentPut("userName", u.getString("userName"))
 					.fluentPut("userId", u.getString("id")).fluentPut("setInvite_no", u.getString("invite_no"));
 		});
