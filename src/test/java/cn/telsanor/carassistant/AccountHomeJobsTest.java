@@ -69,24 +69,11 @@ public class AccountHomeJobsTest extends AppTest {
         return start(MainActivity.class);
     }
 
-    /** A tab's activity; Robolectric's getParent() answers null unless told the parent Android gives it. */
+    /** A tab's activity. */
     private static <T extends Activity> T tab(MainActivity main, int tag) {
         @SuppressWarnings("unchecked")
         T child = (T) main.getLocalActivityManager().getActivity(main.getString(tag));
-        shadowOf(child).setParent(main);
         return child;
-    }
-
-    /** Like follow, whose wait asks for the started intent a second time and so misses it. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor("start of " + type.getSimpleName(), () -> {
-            for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null;) {
-                next[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
-            }
-            return next[0] != null;
-        });
-        return start(type, next[0]);
     }
 
     private static JSONObject call(String path, String form) throws Exception {
@@ -108,7 +95,7 @@ public class AccountHomeJobsTest extends AppTest {
         HomeActivity home = tab(startMain(), R.string.tab_home);
         assertEquals(app.getString(R.string.login_login), text(home, R.id.tv_username));
         click(home, R.id.tv_username);
-        LoginActivity login = open(home, LoginActivity.class);
+        LoginActivity login = follow(home, LoginActivity.class);
         type(login, R.id.et_phone, phone.substring(1));
         type(login, R.id.et_password, "123456");
         click(login, R.id.b_login);
@@ -121,7 +108,7 @@ public class AccountHomeJobsTest extends AppTest {
         type(login, R.id.et_phone, phone);
         click(login, R.id.b_login);
         waitForToast("登录成功！");
-        MainActivity main = open(login, MainActivity.class);
+        MainActivity main = follow(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(phone, text(tab(main, R.string.tab_home), R.id.tv_username));
         waitFor("cars, addresses and vouchers kept", () -> sp().getCars().size() == 1 && sp().getAddress().size() == 1
@@ -135,19 +122,19 @@ public class AccountHomeJobsTest extends AppTest {
         String phone = "1370000" + String.format("%04d", (int) (System.nanoTime() % 10000));
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.b_register);
-        RegisterActivity first = open(login, RegisterActivity.class);
+        RegisterActivity first = follow(login, RegisterActivity.class);
         type(first, R.id.et_phone, phone);
         click(first, R.id.b_next);
-        RegisterSecondActivity second = open(first, RegisterSecondActivity.class);
+        RegisterSecondActivity second = follow(first, RegisterSecondActivity.class);
         type(second, R.id.et_code, server.smsCode(phone));
         click(second, R.id.b_next);
-        RegisterThirdActivity third = open(second, RegisterThirdActivity.class);
+        RegisterThirdActivity third = follow(second, RegisterThirdActivity.class);
         type(third, R.id.et_password, "abc123");
         click(third, R.id.b_submit);
         waitForToast("恭喜您注册成功，开启您的养车之旅吧！");
-        LoginActivity auto = open(third, LoginActivity.class);
+        LoginActivity auto = follow(third, LoginActivity.class);
         waitForToast("登录成功！");
-        MainActivity main = open(auto, MainActivity.class);
+        MainActivity main = follow(auto, MainActivity.class);
         assertEquals(phone, text(tab(main, R.string.tab_home), R.id.tv_username));
         assertEquals(phone, sp().getPhone());
         assertTrue(sp().getToken().length() > 0);
@@ -158,21 +145,21 @@ public class AccountHomeJobsTest extends AppTest {
         String phone = newUser();
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.b_forget_password);
-        ForgetPasswordActivity forget = open(login, ForgetPasswordActivity.class);
+        ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
         type(forget, R.id.et_phone, phone);
         click(forget, R.id.b_send);
         waitFor("code sent", () -> forget.findViewById(R.id.b_send_message).isEnabled());
         assertEquals(View.VISIBLE, forget.findViewById(R.id.tv_ti_shi_xin_xi).getVisibility());
         type(forget, R.id.et_code, server.smsCode(phone));
         click(forget, R.id.b_send_message);
-        ForgetPasswordSecondActivity second = open(forget, ForgetPasswordSecondActivity.class);
+        ForgetPasswordSecondActivity second = follow(forget, ForgetPasswordSecondActivity.class);
         type(second, R.id.et_password_1, "654321");
         type(second, R.id.et_password_2, "654321");
         click(second, R.id.b_submit);
         waitForToast("密码修改成功！");
-        LoginActivity auto = open(second, LoginActivity.class);
+        LoginActivity auto = follow(second, LoginActivity.class);
         waitForToast("登录成功！");
-        open(auto, MainActivity.class);
+        follow(auto, MainActivity.class);
         assertEquals(phone, sp().getPhone());
         assertEquals("654321", sp().getPassword());
         assertFalse("0".equals(call("/api/user/login", "phone=" + phone + "&pass=123456&appid=test").getString("status")));
@@ -186,7 +173,7 @@ public class AccountHomeJobsTest extends AppTest {
         main.setCurrentTab(2);
         Activity mine = tab(main, R.string.tab_mine);
         click(mine, R.id.layout_mine_account);
-        MineAccountActivity account = open(mine, MineAccountActivity.class);
+        MineAccountActivity account = follow(mine, MineAccountActivity.class);
         assertEquals(phone, text(account, R.id.tv_phone));
         assertEquals("123456", text(account, R.id.et_password));
         type(account, R.id.et_password, "246810");
@@ -249,7 +236,7 @@ public class AccountHomeJobsTest extends AppTest {
         View shown = pager.getChildAt(0).getLeft() == left ? pager.getChildAt(0) : pager.getChildAt(1);
         assertEquals(left, shown.getLeft());
         assertTrue(shown.performClick());
-        ServiceActivity page = open(home, ServiceActivity.class);
+        ServiceActivity page = follow(home, ServiceActivity.class);
         assertEquals(ads.getJSONObject(1).getString("pagelink"), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(app.getString(R.string.app_name), text(page, R.id.tv_title));
     }
@@ -300,7 +287,7 @@ public class AccountHomeJobsTest extends AppTest {
         int[] ids = { R.id.layout_event, R.id.layout_service };
         for (int i = 0; i < 2; i++) {
             click(home, ids[i]);
-            ServiceActivity page = open(home, ServiceActivity.class);
+            ServiceActivity page = follow(home, ServiceActivity.class);
             assertEquals(pages[i][0], text(page, R.id.tv_title));
             String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(server.url() + pages[i][1]));
@@ -329,7 +316,7 @@ public class AccountHomeJobsTest extends AppTest {
         assertEquals(other, HttpUtil.getBASE_URL());
         assertEquals(other, sp().getServerUrl());
         click(home, R.id.layout_service);
-        ServiceActivity page = open(home, ServiceActivity.class);
+        ServiceActivity page = follow(home, ServiceActivity.class);
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(other + "/html5/"));
     }
 }

@@ -72,7 +72,7 @@ public class GiftConsultJobsTest extends AppTest {
         PayTask.paid = true;
         try {
             String phone = exchangeCharger();
-            MineDuiHuanActivity records = next(detail, MineDuiHuanActivity.class);
+            MineDuiHuanActivity records = follow(detail, MineDuiHuanActivity.class);
             View record = row(records.findViewById(R.id.listview), 0);
             assertEquals("车载充电器", text(record, R.id.tv_name));
             assertEquals("价格：￥9.90", text(record, R.id.tv_price));
@@ -89,12 +89,12 @@ public class GiftConsultJobsTest extends AppTest {
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("type", 2));
         Activity mine = tab(main, R.string.tab_mine);
         click(mine, R.id.layout_mine_duihuan);
-        MineDuiHuanActivity records = next(mine, MineDuiHuanActivity.class);
+        MineDuiHuanActivity records = follow(mine, MineDuiHuanActivity.class);
         ListView list = records.findViewById(R.id.listview);
         View record = row(list, 0);
         assertEquals("车载充电器", text(record, R.id.tv_name));
         list.performItemClick(record, list.getHeaderViewsCount(), 0);
-        GiftDetailActivity detail = next(records, GiftDetailActivity.class);
+        GiftDetailActivity detail = follow(records, GiftDetailActivity.class);
         waitFor("the record's gift", () -> text(detail, R.id.tv_name).equals("车载充电器"));
         assertEquals("姓名：李四", text(detail, R.id.tv_username));
         assertEquals("电话：13912345678", text(detail, R.id.tv_phone));
@@ -163,7 +163,7 @@ public class GiftConsultJobsTest extends AppTest {
         Activity home = tab(main, R.string.tab_home);
         assertEquals("北京市", text(home, R.id.tv_location));
         click(home, R.id.layout_location);
-        CityActivity cities = next(home, CityActivity.class);
+        CityActivity cities = follow(home, CityActivity.class);
         assertEquals("北京市", text(cities, R.id.tv_location_city));
     }
 
@@ -186,7 +186,7 @@ public class GiftConsultJobsTest extends AppTest {
         String phone = account(false);
         GiftActivity gifts = fromHome(R.id.layout_gift, GiftActivity.class);
         row(gifts.findViewById(R.id.listview), 1).findViewById(R.id.tv_duihuan).performClick();
-        detail = next(gifts, GiftDetailActivity.class);
+        detail = follow(gifts, GiftDetailActivity.class);
         assertEquals("地址：北京北京市长安街1号", text(detail, R.id.tv_address));
         click(detail, R.id.tv_daijinquan);
         waitFor("the voucher popup", () -> shadowOf(app).getLatestPopupWindow() != null);
@@ -228,22 +228,7 @@ public class GiftConsultJobsTest extends AppTest {
     private <T extends Activity> T fromHome(int id, Class<T> type) {
         Activity home = tab(start(MainActivity.class), R.string.tab_home);
         click(home, id);
-        return next(home, type);
-    }
-
-    /** AppTest.follow, but its condition takes the intent once only: waitFor checks it again at the end. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor("start of " + type.getSimpleName(), () -> {
-            for (Intent i; next[0] == null; ) {
-                if ((i = shadowOf(from).getNextStartedActivity()) == null) {
-                    return false;
-                }
-                next[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
-            }
-            return true;
-        });
-        return start(type, next[0]);
+        return follow(home, type);
     }
 
     /** Row i of a list as the list draws it, once it is there. */
