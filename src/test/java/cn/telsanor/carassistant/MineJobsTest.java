@@ -44,19 +44,19 @@ public class MineJobsTest extends AppTest {
         logIn(newUser());
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.tv_add);
-        AddCarActivity add = open(mine, AddCarActivity.class);
+        AddCarActivity add = follow(mine, AddCarActivity.class);
         type(add, R.id.et_cph, "浙A12345");
         click(add, R.id.b_save);
         waitForToast("请您选择车型！");
 
         click(add, R.id.tv_car_type);
-        CarBrandActivity brands = open(add, CarBrandActivity.class);
+        CarBrandActivity brands = follow(add, CarBrandActivity.class);
         waitFor("brands", () -> rows(list(brands)) > 0);
         assertEquals("奥迪", text(row(list(brands), 0), R.id.tv_name));
         tap(list(brands), "奥迪");
-        CarSeriesActivity series = open(brands, CarSeriesActivity.class);
+        CarSeriesActivity series = follow(brands, CarSeriesActivity.class);
         tap(list(series), "A4L");
-        CarTypeActivity types = open(series, CarTypeActivity.class);
+        CarTypeActivity types = follow(series, CarTypeActivity.class);
         tap(list(types), "2.0T 自动舒适型");
         handBack(series, types);
         handBack(brands, series);
@@ -67,7 +67,7 @@ public class MineJobsTest extends AppTest {
         waitForToast("保存车辆成功！");
         assertTrue(add.isFinishing());
         click(mine, R.id.layout_mine_car);
-        ListView cars = list(open(mine, MineCarsActivity.class));
+        ListView cars = list(follow(mine, MineCarsActivity.class));
         waitFor("the new car", () -> rows(cars) == 1);
         assertEquals("车牌号码：浙A12345", text(row(cars, 0), R.id.tv_cph));
         assertEquals("奥迪 A4L 2.0T 自动舒适型", text(row(cars, 0), R.id.tv_brand));
@@ -82,12 +82,12 @@ public class MineJobsTest extends AppTest {
         post("/api/user/savecar", auth(phone) + "&cph=京B22222&typeid=10101");
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.layout_mine_car);
-        MineCarsActivity carsScreen = open(mine, MineCarsActivity.class);
+        MineCarsActivity carsScreen = follow(mine, MineCarsActivity.class);
         ListView cars = list(carsScreen);
         waitFor("two cars", () -> rows(cars) == 2);
 
         cars.performItemClick(row(cars, 0), cars.getHeaderViewsCount(), 0);
-        AddCarActivity edit = open(carsScreen, AddCarActivity.class);
+        AddCarActivity edit = follow(carsScreen, AddCarActivity.class);
         assertEquals("编辑车辆", text(edit, R.id.tv_title));
         assertEquals("京A11111", text(edit, R.id.et_cph));
         click(edit, R.id.b_save);
@@ -127,7 +127,7 @@ public class MineJobsTest extends AppTest {
         MineActivity mine = start(MineActivity.class);
         waitFor("the total", () -> "代金券总额：80".equals(text(mine, R.id.tv_money)));
         click(mine, R.id.layout_mine_voucher);
-        MineVoucherActivity screen = open(mine, MineVoucherActivity.class);
+        MineVoucherActivity screen = follow(mine, MineVoucherActivity.class);
         ListView vouchers = list(screen);
         waitFor("three vouchers", () -> rows(vouchers) == 3);
         click(screen, R.id.tv_not);
@@ -150,21 +150,21 @@ public class MineJobsTest extends AppTest {
         post("/api/user/saveaddress", auth(phone) + "&provinceid=02&cityid=0201&contact=乙&mobile=" + phone + "&address=南京路2号");
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.layout_mine_address);
-        MineAddressActivity screen = open(mine, MineAddressActivity.class);
+        MineAddressActivity screen = follow(mine, MineAddressActivity.class);
         ListView addresses = list(screen);
         waitFor("two addresses", () -> rows(addresses) == 2);
 
         click(screen, R.id.tv_add);
-        AddAddressActivity add = open(screen, AddAddressActivity.class);
+        AddAddressActivity add = follow(screen, AddAddressActivity.class);
         assertEquals(phone, text(add, R.id.et_phone));
         click(add, R.id.tv_city);
         waitForToast("请您选择省！");
         click(add, R.id.tv_province);
-        CityActivity provinces = open(add, CityActivity.class);
+        CityActivity provinces = follow(add, CityActivity.class);
         tap(list(provinces), "浙江");
         handBack(add, provinces);
         click(add, R.id.tv_city);
-        CityActivity cities = open(add, CityActivity.class);
+        CityActivity cities = follow(add, CityActivity.class);
         tap(list(cities), "杭州市");
         handBack(add, cities);
         type(add, R.id.et_name, "李四");
@@ -176,7 +176,7 @@ public class MineJobsTest extends AppTest {
         assertEquals("地址：浙江杭州市西湖路1号", text(row(addresses, 2), R.id.tv_address));
 
         addresses.performItemClick(row(addresses, 2), addresses.getHeaderViewsCount() + 2, 0);
-        AddAddressActivity edit = open(screen, AddAddressActivity.class);
+        AddAddressActivity edit = follow(screen, AddAddressActivity.class);
         assertEquals("李四", text(edit, R.id.et_name));
         type(edit, R.id.et_address, "西湖路2号");
         click(edit, R.id.b_save);
@@ -194,10 +194,10 @@ public class MineJobsTest extends AppTest {
 
         GiftActivity gifts = start(GiftActivity.class);
         tap(gifts.findViewById(R.id.listview), "汽车香薰");
-        GiftDetailActivity detail = open(gifts, GiftDetailActivity.class);
+        GiftDetailActivity detail = follow(gifts, GiftDetailActivity.class);
         assertEquals("地址：上海上海市南京路2号", text(detail, R.id.tv_address));
         click(detail, R.id.tv_select_address);
-        MineAddressActivity pick = open(detail, MineAddressActivity.class);
+        MineAddressActivity pick = follow(detail, MineAddressActivity.class);
         tap(list(pick), "地址：浙江杭州市西湖路2号");
         handBack(detail, pick);
         assertEquals("地址：浙江杭州市西湖路2号", text(detail, R.id.tv_address));
@@ -210,7 +210,7 @@ public class MineJobsTest extends AppTest {
         logIn("13800138000"); // the seed account holds more than 20 messages
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.layout_system_message);
-        ListView messages = list(open(mine, SyStemMessageActivity.class));
+        ListView messages = list(follow(mine, SyStemMessageActivity.class));
         waitFor("the first page", () -> rows(messages) == 20);
         ViewGroup footer = (ViewGroup) messages.getAdapter().getView(messages.getCount() - 1, null, messages);
         View more = footer.getChildAt(0);
@@ -237,7 +237,7 @@ public class MineJobsTest extends AppTest {
     public void about() {
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.layout_about);
-        AboutActivity about = open(mine, AboutActivity.class);
+        AboutActivity about = follow(mine, AboutActivity.class);
         assertEquals("应用名称：示例车服", text(about, R.id.tv_package_info));
         assertEquals("当前版本：1.0.0", text(about, R.id.tv_package_info2));
         assertEquals("拨打示例车服客服电话：4000-123-456", text(about, R.id.b_re_xian));
@@ -302,18 +302,6 @@ public class MineJobsTest extends AppTest {
             }
         }
         return false;
-    }
-
-    /** As AppTest.follow, whose condition consumes the intent before waitFor's last check of it. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor("start of " + type.getSimpleName(), () -> {
-            for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                next[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
-            }
-            return next[0] != null;
-        });
-        return start(type, next[0]);
     }
 
     /** Hands the finished screen's result to the screen that started it for one, as Android would. */
