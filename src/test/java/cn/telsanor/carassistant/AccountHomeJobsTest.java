@@ -69,13 +69,6 @@ public class AccountHomeJobsTest extends AppTest {
         return start(MainActivity.class);
     }
 
-    /** A tab's activity. */
-    private static <T extends Activity> T tab(MainActivity main, int tag) {
-        @SuppressWarnings("unchecked")
-        T child = (T) main.getLocalActivityManager().getActivity(main.getString(tag));
-        return child;
-    }
-
     private static JSONObject call(String path, String form) throws Exception {
         return JSON.parseObject(post(path, form));
     }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.telsanor.carassistant.activity.MainActivity;
 import cn.telsanor.carassistant.login.LoginActivity;
 import cn.telsanor.carassistant.sp.LocalSP;
 import cn.telsanor.library.http.HttpUtil;
@@ -113,6 +114,12 @@ public abstract class AppTest {
         });
         assertNotNull(next[0]);
         return start(type, next[0]);
+    }
+
+    /** The activity shown in a tab of the main screen (tag: R.string.tab_home, tab_order, ...). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T tab(MainActivity main, int tag) {
+        return (T) main.getLocalActivityManager().getActivity(main.getString(tag));
     }
 
     protected static void type(Activity activity, int id, String text) {

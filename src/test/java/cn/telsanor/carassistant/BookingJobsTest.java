@@ -75,9 +75,7 @@ public class BookingJobsTest extends AppTest {
 
     private static <T extends Activity> T tab(int type, int tag) {
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", type));
-        @SuppressWarnings("unchecked")
-        T child = (T) main.getLocalActivityManager().getActivity(main.getString(tag));
-        return child;
+        return tab(main, tag);
     }
 
     private static VisitingServiceActivity visitingService() {

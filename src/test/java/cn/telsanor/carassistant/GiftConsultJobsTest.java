@@ -221,10 +221,6 @@ public class GiftConsultJobsTest extends AppTest {
         return phone;
     }
 
-    private Activity tab(MainActivity main, int tag) {
-        return main.getLocalActivityManager().getActivity(app.getString(tag));
-    }
-
     private <T extends Activity> T fromHome(int id, Class<T> type) {
         Activity home = tab(start(MainActivity.class), R.string.tab_home);
         click(home, id);

@@ -139,7 +139,7 @@ public class OrderJobsTest extends AppTest {
         click(detail, R.id.b_action);
         MainActivity main = follow(detail, MainActivity.class);
         assertEquals(app.getString(R.string.tab_order), main.getTabHost().getCurrentTabTag());
-        OrderActivity orders = (OrderActivity) main.getLocalActivityManager().getActivity(app.getString(R.string.tab_order));
+        OrderActivity orders = tab(main, R.string.tab_order);
         waitFor("the unpaid order", () -> rows(orders.findViewById(R.id.listview)).size() == 1);
         assertState(rows(orders.findViewById(R.id.listview)).get(0), "待付款", R.color.gift_red);
 
@@ -207,7 +207,7 @@ public class OrderJobsTest extends AppTest {
     private OrderActivity ordersTab() {
         MainActivity main = start(MainActivity.class);
         assertTrue(main.getTabHost().getTabWidget().getChildTabViewAt(1).performClick());
-        return (OrderActivity) main.getLocalActivityManager().getActivity(app.getString(R.string.tab_order));
+        return tab(main, R.string.tab_order);
     }
 
     /** Taps the first order row once the list shows it, and opens the detail. */
@@ -217,21 +217,6 @@ public class OrderJobsTest extends AppTest {
         waitFor("an order row", () -> !rows(list).isEmpty() && list.getChildCount() > first + 1);
         assertTrue(list.performItemClick(list.getChildAt(first), first, 0));
         return follow(orders, OrderDetailActivity.class);
-    }
-
-    /**
-     * AppTest.follow, hidden here: its wait asks the intent-taking condition once more after it
-     * held, which then finds no intent and fails. This one keeps the intent it found.
-     */
-    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor("start of " + type.getSimpleName(), () -> {
-            for (Intent intent; next[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null;) {
-                next[0] = type.getName().equals(intent.getComponent().getClassName()) ? intent : null;
-            }
-            return next[0] != null;
-        });
-        return start(type, next[0]);
     }
 
     /** Lets the scanner's camera preview show a QR code of the text, and waits for the answer. */
