@@ -165,6 +165,7 @@ public class StubServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().substring("/dms".length());
+			System.out.println("[HTTP] " + ex.getRequestMethod() + " " + path);
 			Function<Req, Object> handler = routes.get(path);
 			if (handler != null) {
 				Map<String, String> p = form(ex.getRequestURI().getRawQuery());
