@@ -2,7 +2,7 @@
  * Stand-in for the Baidu location SDK's LocationClient (device location service). While started
  * it reads Android's LocationManager last known location (the newest of any provider), names it
  * with Android's Geocoder and reports it on the main thread; with no last known location it
- * reports nothing. It looks again every scan span (1000 ms or more) and on requestLocation().
+ * reports nothing. It looks again every scan span and on requestLocation().
  */
 package com.baidu.location;
 
@@ -22,19 +22,15 @@ public class LocationClient {
 
 	private Context context;
 	private BDLocationListener listener;
-	private LocationClientOption option = new LocationClientOption();
+	private LocationClientOption option;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private boolean started;
 
 	private final Runnable scan = new Runnable() {
 		@Override
 		public void run() {
-			if (started) {
-				locate();
-				if (option.scanSpan >= 1000) {
-					handler.postDelayed(this, option.scanSpan);
-				}
-			}
+			locate();
+			handler.postDelayed(this, option.scanSpan);
 		}
 	};
 
@@ -51,10 +47,8 @@ public class LocationClient {
 	}
 
 	public void start() {
-		if (!started) {
-			started = true;
-			handler.post(scan);
-		}
+		started = true;
+		handler.post(scan);
 	}
 
 	public void stop() {
@@ -62,12 +56,8 @@ public class LocationClient {
 		handler.removeCallbacks(scan);
 	}
 
-	public int requestLocation() {
-		if (!started) {
-			return 1;
-		}
+	public void requestLocation() {
 		locate();
-		return 0;
 	}
 
 	private void locate() {

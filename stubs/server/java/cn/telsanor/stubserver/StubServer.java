@@ -26,9 +26,12 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
@@ -60,14 +63,6 @@ public class StubServer {
 			return v == null ? "" : v.trim();
 		}
 
-		String need(String k, String message) {
-			String v = get(k);
-			if (v.isEmpty()) {
-				throw new Fail("1", message);
-			}
-			return v;
-		}
-
 		/** The logged-in account named by phone and token, else "-100". */
 		JSONObject user() {
 			JSONObject u = s.users.get(get("phone"));
@@ -91,6 +86,7 @@ public class StubServer {
 	private int lastNo;
 	private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 	private final Map<String, String[]> listKeys = new HashMap<>();
+	private final Set<String> open = new HashSet<>();
 	private final byte[] png;
 	private HttpServer http;
 
@@ -157,9 +153,16 @@ public class StubServer {
 		return o == null ? null : o.getString("isevaluation");
 	}
 
+	/** A path that needs login: a wrong or missing token answers "-100". lists: the list keys always present. */
 	void route(String path, Function<Req, Object> handler, String... lists) {
 		routes.put(path, handler);
 		listKeys.put(path, lists);
+	}
+
+	/** A path that answers without login. */
+	void open(String path, Function<Req, Object> handler, String... lists) {
+		route(path, handler, lists);
+		open.add(path);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -168,12 +171,14 @@ public class StubServer {
 			System.out.println("[HTTP] " + ex.getRequestMethod() + " " + path);
 			Function<Req, Object> handler = routes.get(path);
 			if (handler != null) {
-				Map<String, String> p = form(ex.getRequestURI().getRawQuery());
-				p.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+				Req req = new Req(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)), this);
 				Object answer;
 				synchronized (this) {
 					try {
-						answer = handler.apply(new Req(p, this));
+						if (!open.contains(path)) {
+							req.user();
+						}
+						answer = handler.apply(req);
 					} catch (Fail f) {
 						answer = new JSONObject().fluentPut("status", f.status).fluentPut("message", f.getMessage());
 					}
@@ -192,7 +197,7 @@ public class StubServer {
 			} else if (path.equals("/html5/introduce.html")) {
 				reply(ex, 200, "text/html;charset=UTF-8", String.format(PAGE, "服务介绍", "上门保养 · 快修 · 门店预约",
 						"技师带配件上门，价格透明，服务完成后扫码付款。").getBytes(StandardCharsets.UTF_8));
-			} else if (path.matches(".*\\.(png|jpg|jpeg|gif)")) {
+			} else if (path.startsWith("/upload/")) {
 				reply(ex, 200, "image/png", png);
 			} else {
 				reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -213,7 +218,7 @@ public class StubServer {
 
 	private static Map<String, String> form(String text) {
 		Map<String, String> p = new HashMap<>();
-		if (text != null && !text.isEmpty()) {
+		if (!text.isEmpty()) {
 			for (String pair : text.split("&")) {
 				int i = pair.indexOf('=');
 				String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
@@ -272,6 +277,30 @@ public class StubServer {
 			throw new Fail("1", message);
 		}
 		return o;
+	}
+
+	/** The non-null results of f over the elements of src. */
+	static JSONArray map(Iterable<?> src, Function<JSONObject, Object> f) {
+		JSONArray r = new JSONArray();
+		for (Object o : src) {
+			Object v = f.apply((JSONObject) o);
+			if (v != null) {
+				r.add(v);
+			}
+		}
+		return r;
+	}
+
+	/** The page asked for by pageSize and pageNum (from 1). */
+	static JSONArray page(Req r, List<Object> all) {
+		int size = Integer.parseInt(r.get("pageSize"));
+		int from = Math.min(all.size(), (Integer.parseInt(r.get("pageNum")) - 1) * size);
+		return new JSONArray(all.subList(from, Math.min(all.size(), from + size)));
+	}
+
+	/** The image path of a catalogue item (every image path answers the placeholder). */
+	static String pic(String kind, JSONObject o) {
+		return "/upload/" + kind + "/" + o.getString("id") + ".png";
 	}
 
 	/** A copy of o holding only the keys named. */

@@ -4,11 +4,13 @@
  */
 package cn.telsanor.stubserver;
 
-import static cn.telsanor.stubserver.StubServer.find;
+import static cn.telsanor.stubserver.StubServer.map;
 import static cn.telsanor.stubserver.StubServer.money;
 import static cn.telsanor.stubserver.StubServer.must;
 import static cn.telsanor.stubserver.StubServer.now;
 import static cn.telsanor.stubserver.StubServer.ok;
+import static cn.telsanor.stubserver.StubServer.page;
+import static cn.telsanor.stubserver.StubServer.pick;
 
 import cn.telsanor.stubserver.StubServer.Fail;
 import cn.telsanor.stubserver.StubServer.Req;
@@ -17,9 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 
 final class UserApi {
@@ -28,7 +28,7 @@ final class UserApi {
 	}
 
 	static void register(StubServer s) {
-		s.route("/api/user/send4syzm", r -> {
+		s.open("/api/user/send4syzm", r -> {
 			String phone = r.get("phone");
 			if (!phone.matches("1\\d{10}")) {
 				throw new Fail("1", "手机号格式错误！");
@@ -36,58 +36,53 @@ final class UserApi {
 			String code = String.format("%06d", s.random.nextInt(1000000));
 			s.smsCodes.put(phone, code);
 			System.out.println("[SMS] " + phone + " 验证码：" + code);
-			return ok().fluentPut("message", "验证码已发送");
+			return ok();
 		});
-		s.route("/api/user/checkyzm", r -> {
+		s.open("/api/user/checkyzm", r -> {
 			checkCode(r);
 			return ok();
 		});
-		s.route("/api/user/register", r -> {
+		s.open("/api/user/register", r -> {
 			String phone = r.get("phone");
+			String code = r.get("inviteNo");
 			checkCode(r);
 			if (s.users.containsKey(phone)) {
 				throw new Fail("1", "该手机号已注册！");
 			}
-			String pass = r.need("pass", "请您输入密码！");
-			JSONObject inviter = null;
-			if (!r.get("inviteNo").isEmpty()) {
-				inviter = find(new JSONArray(new ArrayList<>(s.users.values())), "invite_no", r.get("inviteNo"));
-				if (inviter == null) {
-					throw new Fail("1", "邀请码不存在！");
-				}
+			JSONObject inviter = s.users.values().stream().filter(o -> o.getString("invite_no").equals(code)).findFirst().orElse(null);
+			if (inviter == null && !code.isEmpty()) {
+				throw new Fail("1", "邀请码不存在！");
 			}
-			JSONObject u = account(s, phone, pass, "");
+			JSONObject u = account(s, phone, r.get("pass"), "");
 			message(s, u, "欢迎注册示例车服，新人代金券已发放到您的账户！");
 			s.smsCodes.remove(phone);
 			if (inviter != null) {
 				u.put("inviter", inviter.getString("phone"));
 				grantAwards(s, inviter);
 			}
-			u.put("token", UUID.randomUUID().toString().replace("-", ""));
-			return ok().fluentPut("message", "注册成功").fluentPut("token", u.getString("token"));
+			return ok().fluentPut("token", token(u));
 		});
-		s.route("/api/user/login", r -> {
+		s.open("/api/user/login", r -> {
 			JSONObject u = s.users.get(r.get("phone"));
 			if (u == null || !u.getString("pass").equals(r.get("pass"))) {
 				throw new Fail("1", "用户名或密码错误，请重新输入！");
 			}
-			u.put("token", UUID.randomUUID().toString().replace("-", ""));
 			u.put("appid", r.get("appid"));
-			return ok().fluentPut("token", u.getString("token")).fluentPut("userName", u.getString("userName"))
+			return ok().fluentPut("token", token(u)).fluentPut("userName", u.getString("userName"))
 					.fluentPut("userId", u.getString("id")).fluentPut("setInvite_no", u.getString("invite_no"));
 		});
-		s.route("/api/user/restpass", r -> {
+		s.open("/api/user/restpass", r -> {
 			JSONObject u = s.users.get(r.get("phone"));
 			if (u == null) {
 				throw new Fail("1", "该手机号尚未注册！");
 			}
 			checkCode(r);
-			u.put("pass", r.need("pass", "请您输入密码！"));
+			u.put("pass", r.get("pass"));
 			s.smsCodes.remove(r.get("phone"));
 			return ok();
 		});
 		s.route("/api/user/userupdate", r -> {
-			r.user().put("pass", r.need("pass", "请您输入密码！"));
+			r.user().put("pass", r.get("pass"));
 			return ok();
 		});
 		s.route("/api/user/logout", r -> {
@@ -98,17 +93,10 @@ final class UserApi {
 		s.route("/api/user/carlist", r -> ok().fluentPut("rows", r.user().getJSONArray("cars")), "rows");
 		s.route("/api/user/savecar", r -> {
 			JSONObject u = r.user();
-			String cph = r.need("cph", "请您输入车牌号！");
 			JSONObject car = r.get("id").isEmpty() ? new JSONObject(true).fluentPut("id", s.nextId())
 					: mine(u, "cars", r.get("id"), "车辆不存在！");
-			JSONObject type = new JSONObject();
-			setCarType(s, type, r.need("typeid", "请您选择车型！"));
-			if (!r.get("seriesid").isEmpty() && !r.get("seriesid").equals(type.getString("seriesid"))
-					|| !r.get("brandid").isEmpty() && !r.get("brandid").equals(type.getString("brandid"))) {
-				throw new Fail("1", "车型信息有误！");
-			}
-			car.put("cph", cph);
-			car.putAll(type);
+			setCarType(s, car, r.get("typeid"));
+			car.put("cph", r.get("cph"));
 			if (r.get("id").isEmpty()) {
 				u.getJSONArray("cars").add(car);
 			}
@@ -125,16 +113,7 @@ final class UserApi {
 			JSONObject u = r.user();
 			JSONObject a = r.get("id").isEmpty() ? new JSONObject(true).fluentPut("id", s.nextId())
 					: mine(u, "addresses", r.get("id"), "地址不存在！");
-			String provinceid = r.need("provinceid", "请您选择省！");
-			String cityid = r.need("cityid", "请您选择市！");
-			if (!cityid.startsWith(provinceid)) {
-				throw new Fail("1", "请您选择市！");
-			}
-			String mobile = r.need("mobile", "请您输入电话！");
-			if (!mobile.matches("1\\d{10}")) {
-				throw new Fail("1", "电话格式错误，请您重新输入！");
-			}
-			setAddress(s, a, r.need("contact", "请您输入姓名！"), mobile, cityid, r.need("address", "请您输入详细地址！"));
+			setAddress(s, a, r.get("contact"), r.get("mobile"), r.get("cityid"), r.get("address"));
 			if (r.get("id").isEmpty()) {
 				u.getJSONArray("addresses").add(a);
 			}
@@ -167,11 +146,9 @@ final class UserApi {
 		}, "rows");
 
 		s.route("/api/user/systemmessage", r -> {
-			List<Object> all = new ArrayList<>(r.user().getJSONArray("messages"));
+			JSONArray all = map(r.user().getJSONArray("messages"), m -> m);
 			Collections.reverse(all);
-			int size = r.get("pageSize").isEmpty() ? 20 : Integer.parseInt(r.get("pageSize"));
-			int from = Math.min(all.size(), (r.get("pageNum").isEmpty() ? 0 : Integer.parseInt(r.get("pageNum")) - 1) * size);
-			return ok().fluentPut("rows", new JSONArray(all.subList(from, Math.min(all.size(), from + size))));
+			return ok().fluentPut("rows", page(r, all));
 		}, "rows");
 		s.route("/api/user/deletemessage", r -> {
 			JSONObject u = r.user();
@@ -179,32 +156,18 @@ final class UserApi {
 			return ok();
 		});
 		s.route("/api/user/consult", r -> {
-			JSONObject u = r.user();
-			u.getJSONArray("consults").add(new JSONObject(true).fluentPut("content", r.need("content", "请您输入问题！"))
-					.fluentPut("created", now()));
-			return ok().fluentPut("message", "问题已提交");
+			r.user().getJSONArray("consults").add(new JSONObject(true).fluentPut("content", r.get("content")).fluentPut("created", now()));
+			return ok();
 		});
 
 		s.route("/api/reward/awardlist", r -> {
 			int invited = invitees(s, r.user()).size();
-			JSONArray result = new JSONArray();
-			for (Object o : s.seed("awards")) {
-				JSONObject a = (JSONObject) o;
-				result.add(StubServer.pick(a, "id", "name", "reward_value", "amount")
-						.fluentPut("pic", "/upload/award/" + a.getString("id") + ".png")
-						.fluentPut("expired", LocalDate.now().getYear() + "-12-31")
-						.fluentPut("finished_amount", String.valueOf(Math.min(invited, a.getIntValue("amount")))));
-			}
-			return ok().fluentPut("result", result);
+			return ok().fluentPut("result", map(s.seed("awards"), a -> pick(a, "name", "reward_value", "amount")
+					.fluentPut("pic", StubServer.pic("award", a)).fluentPut("expired", LocalDate.now().getYear() + "-12-31")
+					.fluentPut("finished_amount", String.valueOf(Math.min(invited, a.getIntValue("amount"))))));
 		}, "result");
-		s.route("/api/reward/invitationtorecord", r -> {
-			JSONArray result = new JSONArray();
-			for (JSONObject u : invitees(s, r.user())) {
-				result.add(new JSONObject(true).fluentPut("name", u.getString("userName")).fluentPut("phone", u.getString("phone"))
-						.fluentPut("created", u.getString("created")));
-			}
-			return ok().fluentPut("result", result);
-		}, "result");
+		s.route("/api/reward/invitationtorecord", r -> ok().fluentPut("result",
+				map(invitees(s, r.user()), u -> pick(u, "phone", "created").fluentPut("name", u.getString("userName")))), "result");
 	}
 
 	/** The seed's accounts, with their cars, addresses and messages. */
@@ -277,21 +240,20 @@ final class UserApi {
 		return must(u.getJSONArray(list), id, message);
 	}
 
+	private static String token(JSONObject u) {
+		u.put("token", UUID.randomUUID().toString().replace("-", ""));
+		return u.getString("token");
+	}
+
+	/** Checks the SMS code without using it up. */
 	private static void checkCode(Req r) {
-		String code = r.s.smsCodes.get(r.get("phone"));
-		if (code == null || !code.equals(r.need("yzm", "请您输入验证码！"))) {
+		if (!r.get("yzm").equals(r.s.smsCodes.get(r.get("phone")))) {
 			throw new Fail("1", "验证码输入错误，请重试！");
 		}
 	}
 
-	private static List<JSONObject> invitees(StubServer s, JSONObject u) {
-		List<JSONObject> list = new ArrayList<>();
-		for (JSONObject other : s.users.values()) {
-			if (u.getString("phone").equals(other.getString("inviter"))) {
-				list.add(other);
-			}
-		}
-		return list;
+	private static JSONArray invitees(StubServer s, JSONObject u) {
+		return map(s.users.values(), o -> u.getString("phone").equals(o.getString("inviter")) ? o : null);
 	}
 
 	/** Gives the inviter each reward whose invitation count is now reached. */

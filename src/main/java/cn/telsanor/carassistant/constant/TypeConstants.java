@@ -44,12 +44,6 @@ public class TypeConstants {
 			return "小保养";
 		} else if (TYPE_DA_BAO_YANG.equals(num)) {
 			return "大保养";
-		} else if (TYPE_JI_CHU_TAO_CAN.equals(num)) {
-			return "基础套餐";
-		} else if (TYPE_SHENG_JI_TAO_CAN.equals(num)) {
-			return "升级套餐";
-		} else if (TYPE_HUAN_JIN_TAO_CAN.equals(num)) {
-			return "黄金套餐";
 		}
 		for (int i = 0; i < NAMES.length; i++) {
 			if (String.format("03%02d", i + 1).equals(num)) {

@@ -44,11 +44,7 @@ public class City extends BaseEntity implements Comparable<City> {
 
 	@Override
 	public int compareTo(City another) {
-		return initial(psname) - initial(another.psname);
-	}
-
-	private static char initial(String s) {
-		return s == null || s.length() == 0 ? ' ' : s.charAt(0);
+		return psname.charAt(0) - another.psname.charAt(0);
 	}
 
 }

@@ -21,7 +21,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override

@@ -31,24 +31,14 @@ public class ViewPagerAdapter extends PagerAdapter
 	public Object instantiateItem(ViewGroup container, int position)
 	{
 		View view = views.get(position);
-		
-		if(view.getParent() != null)
-		{
-			((ViewGroup)view.getParent()).removeView(view);
-		}
-		
 		container.addView(view);
-		
 		return view;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
-		if(((View)object).getParent() == container)
-		{
-			container.removeView((View)object);
-		}
+		container.removeView((View)object);
 	}
 
 	@Override

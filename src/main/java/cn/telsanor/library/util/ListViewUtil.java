@@ -13,11 +13,6 @@ public class ListViewUtil
 	public static void setListViewHeightBasedOnChildren(ListView listView)
 	{
 		ListAdapter adapter = listView.getAdapter();
-		if(adapter == null)
-		{
-			return;
-		}
-		
 		int height = 0;
 		for(int i = 0; i < adapter.getCount(); i++)
 		{

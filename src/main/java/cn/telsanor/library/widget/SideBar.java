@@ -57,10 +57,7 @@ public class SideBar extends View
 			if(index != choose && index >= 0 && index < LETTERS.length)
 			{
 				choose = index;
-				if(listener != null)
-				{
-					listener.onTouchingLetterChanged(LETTERS[index]);
-				}
+				listener.onTouchingLetterChanged(LETTERS[index]);
 			}
 			break;
 		}

@@ -118,10 +118,7 @@ public class XListView extends ListView
 	{
 		pullRefreshing = true;
 		setHeaderHeight(headerHeight);
-		if(listener != null)
-		{
-			listener.onRefresh();
-		}
+		listener.onRefresh();
 	}
 	
 	public void stopRefresh()
@@ -142,10 +139,7 @@ public class XListView extends ListView
 		{
 			pullLoading = true;
 			setFooterState();
-			if(listener != null)
-			{
-				listener.onLoadMore();
-			}
+			listener.onLoadMore();
 		}
 	}
 	
