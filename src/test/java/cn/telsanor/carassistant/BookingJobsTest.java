@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +132,7 @@ public class BookingJobsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the 单价 column wraps
     public void bookSmallMaintenanceAtHome() throws Exception {
         customer("0101", "北京市");
         VisitingServiceActivity visiting = visitingService();
@@ -156,6 +158,9 @@ public class BookingJobsTest extends AppTest {
         assertEquals("北京北京市朝阳区望京街9号", text(order, R.id.tv_address));
         assertEquals("预约电话：" + phone, text(order, R.id.tv_phone));
         assertEquals("合计：￥375.00", text(order, R.id.tv_total_price));
+        ListView orderParts = order.findViewById(R.id.listview);
+        waitFor("both part rows", () -> orderParts.getChildCount() == 2
+                && orderParts.getChildAt(1).getBottom() <= orderParts.getHeight());
         click(order, R.id.b_yu_yue);
         waitForToast("订单创建成功！");
         follow(order, VisitingOrderSuccessActivity.class);

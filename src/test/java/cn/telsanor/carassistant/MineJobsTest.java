@@ -45,6 +45,7 @@ public class MineJobsTest extends AppTest {
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.tv_add);
         AddCarActivity add = follow(mine, AddCarActivity.class);
+        assertEquals(View.GONE, add.findViewById(R.id.b_delete).getVisibility());
         type(add, R.id.et_cph, "浙A12345");
         click(add, R.id.b_save);
         waitForToast("请您选择车型！");
@@ -156,6 +157,7 @@ public class MineJobsTest extends AppTest {
 
         click(screen, R.id.tv_add);
         AddAddressActivity add = follow(screen, AddAddressActivity.class);
+        assertEquals(View.GONE, add.findViewById(R.id.b_delete).getVisibility());
         assertEquals(phone, text(add, R.id.et_phone));
         click(add, R.id.tv_city);
         waitForToast("请您选择省！");

@@ -97,6 +97,8 @@ public class RegisterSecondActivity extends BaseActivity implements Runnable
 				String status = response.optString("status");
 				if ("0".equals(status))
 				{
+					tv_message_info.removeCallbacks(RegisterSecondActivity.this);
+					time = 60;
 					tv_message_info.post(RegisterSecondActivity.this);
 				}
 				else

@@ -74,6 +74,7 @@ public class AddAddressActivity extends BaseActivity
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		et_phone.setText(LocalSP.getInstance(this).getPhone());
 		et_name.setText(LocalSP.getInstance(this).getUsername());
+		findViewById(R.id.b_delete).setVisibility(type == 2 ? View.VISIBLE : View.GONE);
 		if (type == 2)
 		{
 			province = new City();

@@ -61,6 +61,7 @@ public class AddCarActivity extends BaseActivity{
 		tv_car_type = (TextView) findViewById(R.id.tv_car_type);
 		
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
+		findViewById(R.id.b_delete).setVisibility(type == 2 ? View.VISIBLE : View.GONE);
 		
 		if (type == 2) {
 			et_cph.setText(myCar.getCph());

@@ -7,21 +7,29 @@ import android.widget.ListView;
 public class ListViewUtil
 {
 	/**
-	 * ScrollView中的ListView按全部条目设置高度
+	 * ScrollView中的ListView按全部条目设置高度，布局后按列表的实际宽度测量每个条目
 	 * @param listView
 	 */
-	public static void setListViewHeightBasedOnChildren(ListView listView)
+	public static void setListViewHeightBasedOnChildren(final ListView listView)
 	{
-		ListAdapter adapter = listView.getAdapter();
-		int height = 0;
-		for(int i = 0; i < adapter.getCount(); i++)
+		listView.post(new Runnable()
 		{
-			View item = adapter.getView(i, null, listView);
-			item.measure(0, 0);
-			height += item.getMeasuredHeight();
-		}
-		
-		listView.getLayoutParams().height = height + listView.getDividerHeight() * (adapter.getCount() - 1);
-		listView.requestLayout();
+			@Override
+			public void run()
+			{
+				ListAdapter adapter = listView.getAdapter();
+				int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY);
+				int height = 0;
+				for(int i = 0; i < adapter.getCount(); i++)
+				{
+					View item = adapter.getView(i, null, listView);
+					item.measure(widthSpec, 0);
+					height += item.getMeasuredHeight();
+				}
+
+				listView.getLayoutParams().height = height + listView.getDividerHeight() * (adapter.getCount() - 1);
+				listView.requestLayout();
+			}
+		});
 	}
 }
