@@ -1,5 +1,6 @@
 package cn.telsanor.carassistant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,9 +47,10 @@ public abstract class AppTest {
 
     /** Registers a new account on the server (as the register screens do) and returns its phone; password 123456. */
     protected static String newUser() throws Exception {
-        String phone = "1390000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
+        String phone = "1391000" + String.format("%04d", ++users); // the seed's phones start 1380 and 1390
         post("/api/user/send4syzm", "phone=" + phone);
-        post("/api/user/register", "phone=" + phone + "&pass=123456&appid=test&yzm=" + server.smsCode(phone));
+        String answer = post("/api/user/register", "phone=" + phone + "&pass=123456&appid=test&yzm=" + server.smsCode(phone));
+        assertEquals("register " + phone + ": " + answer, "0", com.alibaba.fastjson.JSON.parseObject(answer).getString("status"));
         return phone;
     }
 
