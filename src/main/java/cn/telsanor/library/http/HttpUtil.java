@@ -1,10 +1,18 @@
 package cn.telsanor.library.http;
 
+import android.content.Context;
+
 import cn.telsanor.library.util.SmartLog;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class HttpUtil
 {
@@ -12,7 +20,17 @@ public class HttpUtil
 	
 	private static String BASE_URL = "http://203.0.113.10:8080/dms";
 	
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient()
+	{
+		// One context per request: in the shared one, requests running side by side read each
+		// other's connection, and one that another request has released fails as detached.
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context)
+		{
+			return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	public static void get(String url, RequestParams params, ResponseHandlerInterface responseHandler) 
 	{
