@@ -231,6 +231,14 @@ public class BookingJobsTest extends AppTest {
         assertEquals("总价：￥260.00", text(pads, R.id.tv_zong_price));
         assertEquals("配件总价：￥260.00", footer(second, R.id.tv_part_total_price));
         assertEquals("合计：￥340.00", footer(second, R.id.tv_total_price));
+
+        // no part of 正时皮带 fits this car: 预约 then books nothing and says why
+        tapRow(grid, 20);
+        RepairSecondActivity none = follow(repair, RepairSecondActivity.class);
+        waitForToast("您所选车型暂无保养数据！");
+        ShadowToast.reset();
+        click(none, R.id.b_yu_yue);
+        waitForToast("您所选车型暂无保养数据！");
     }
 
     @Test

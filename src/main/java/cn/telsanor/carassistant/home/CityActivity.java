@@ -188,13 +188,14 @@ public class CityActivity extends BaseActivity implements SideBar.OnTouchingLett
 					allList.clear();
 					// Hot cities go into the grid (type 0 only) and also into allList, so they
 					// appear in the lettered list too. A present but empty "hotCitys" hides the
-					// hot section; a missing key leaves it unchanged.
+					// hot section, a filled one shows it; a missing key leaves it unchanged.
 					if(response.has("hotCitys")){
 						List<City> temp=JSON.parseArray(response.optString("hotCitys"), City.class);
 						if(temp!=null&&temp.size()>0){
 							if(type==0){
 								hotList.addAll(temp);
 								hotAdapter.notifyDataSetChanged();
+								layout_hot_city.setVisibility(View.VISIBLE);
 							}
 							allList.addAll(temp);
 						}else{
@@ -218,6 +219,7 @@ public class CityActivity extends BaseActivity implements SideBar.OnTouchingLett
 						adapter.notifyDataSetChanged();
 					}else{
 						// Reached only when neither "hotCitys" nor "result" yields a city.
+						adapter.notifyDataSetChanged();
 						listView.setEmptyView(iv_empty);
 					}
 				}else if("-100".equals(response.optString("status"))){

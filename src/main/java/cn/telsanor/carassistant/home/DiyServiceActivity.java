@@ -451,7 +451,7 @@ public class DiyServiceActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == RESULT_CANCELED) {
-			if (myCar == null) {
+			if (address == null) {
 				finish();
 			}
 			return;

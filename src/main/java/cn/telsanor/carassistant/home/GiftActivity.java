@@ -233,9 +233,11 @@ public class GiftActivity extends BaseActivity implements ViewPager.OnPageChange
                         }
 
                         // Restarts the timer so the first page gets a full interval after the
-                        // rebuild.
+                        // rebuild, unless the screen has been left meanwhile.
                         handler.removeCallbacks(GiftActivity.this);
-                        handler.postDelayed(GiftActivity.this, showTime);
+                        if (!isFinishing()) {
+                            handler.postDelayed(GiftActivity.this, showTime);
+                        }
                     } else {
                         // With no ads the whole ad area is hidden.
                         layout_ad.setVisibility(View.GONE);

@@ -357,10 +357,10 @@ public class GiftDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				dialog.dismiss();
 				if ("-100".equals(response.optString("status"))) {
 					CarAssistantApplication.startLoginActivity(GiftDetailActivity.this);
-				} else {
-					dialog.dismiss();
+				} else if ("0".equals(response.optString("status"))) {
 					// The list is refilled in place because the adapter holds this same list
 					// instance. Newly parsed vouchers start unselected.
 					list.clear();
@@ -438,9 +438,9 @@ public class GiftDetailActivity extends BaseActivity {
 		params.put("appid", JPushInterface.getRegistrationID(this));
 		params.put("token", LocalSP.getInstance(this).getToken());
 		params.put("appexchangegoodid", gift.getId());
-		// This strips the trailing comma added in submit, turning "5,8," into "5,8", and needs at
-		// least one selected voucher.
-		params.put("couponids", daijinquan_ids.substring(0, daijinquan_ids.length() - 1));
+		// This strips the trailing comma added in submit, turning "5,8," into "5,8"; with no
+		// voucher selected it sends "".
+		params.put("couponids", TextUtils.isEmpty(daijinquan_ids) ? "" : daijinquan_ids.substring(0, daijinquan_ids.length() - 1));
 		params.put("addressid", address.getId());
 		params.put("ordtype", TypeConstants.ORDER_DUI_HUAN);
 		params.put("price", gift.getPrice());

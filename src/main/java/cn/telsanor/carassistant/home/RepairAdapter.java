@@ -65,12 +65,13 @@ public class RepairAdapter extends BaseAdapter<Part> {
 		itemCache.tv_name.setText("名称：" + part.getName());
 		itemCache.tv_price.setText("单价：￥" + TextUtil.toXiaoshu(part.getPrice()));
 		itemCache.tv_count.setText("数量：" + part.getNum());
-		// getNum is a string. Non-numeric text throws, is logged, and leaves the total text from
-		// the row's previous use. Example: price 12.5 and num "2" pass 25 to toXiaoshu.
+		// getNum is a string, read as a number as setPrice reads it. Non-numeric text throws, is
+		// logged, and blanks the total. Example: price 12.5 and num "2" pass 25 to toXiaoshu.
 		try {
 			itemCache.tv_zong_price
-					.setText("总价：￥" + TextUtil.toXiaoshu(part.getPrice() * Integer.parseInt(part.getNum())));
+					.setText("总价：￥" + TextUtil.toXiaoshu(part.getPrice() * Double.parseDouble(part.getNum())));
 		} catch (Exception e) {
+			itemCache.tv_zong_price.setText("");
 			SmartLog.w(TAG, "计算商品总价", e);
 		}
 

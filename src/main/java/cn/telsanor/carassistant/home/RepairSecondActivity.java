@@ -192,6 +192,11 @@ public class RepairSecondActivity extends BaseActivity {
 	
 	// 预约
 	private void yuYue() {
+		// Nothing can be booked until a package query has succeeded.
+		if (chaXunTaoCanResult == null) {
+			Toast.makeText(this, "您所选车型暂无保养数据！", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// 获取订单号
 		createOrder();
 	}
@@ -309,6 +314,7 @@ public class RepairSecondActivity extends BaseActivity {
 				discount = Double.parseDouble(chaXunTaoCanResult.getPackages().get(0).getSale());
 			} else {
 				tv_work_price.setVisibility(View.GONE);
+				discount = 1;
 			}
 			setPrice();
 		}

@@ -117,15 +117,14 @@ public class StoreActivity extends BaseActivity implements XListView.IXListViewL
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
+					listView.stopRefresh();
+					listView.stopLoadMore();
 					if ("-100".equals(response.optString("status"))) {
 						Toast.makeText(StoreActivity.this, "您的登录授权过期，请重新登录！",
 								Toast.LENGTH_SHORT).show();
 						CarAssistantApplication
 								.startLoginActivity(StoreActivity.this);
-					} else {
-						listView.stopRefresh();
-						listView.stopLoadMore();
-						
+					} else if ("0".equals(response.optString("status"))) {
 						// A refresh replaces the list, and later pages are appended.
 						if(page==1) {
 							list.clear();

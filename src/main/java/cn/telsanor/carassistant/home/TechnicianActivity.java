@@ -51,6 +51,7 @@ public class TechnicianActivity extends BaseActivity implements XListView.IXList
     public void setContentView() {
         setContentView(R.layout.activity_technician);
         myCar = (MyCar) getIntent().getSerializableExtra("myCar");
+        upkeep = (Upkeep) getIntent().getSerializableExtra("upkeep");
         // type defaults to 0. It is forwarded with every order, and only type 0 also forwards
         // upkeep.
         type = getIntent().getIntExtra("type", 0);

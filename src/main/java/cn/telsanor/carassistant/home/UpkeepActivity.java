@@ -130,6 +130,8 @@ public class UpkeepActivity extends BaseActivity {
 		tv_part_total_price = (TextView) findViewById(R.id.tv_part_total_price);
 		tv_total_price = (TextView) findViewById(R.id.tv_total_price);
 		iv_1l_jiange = (ImageView) findViewById(R.id.iv_1l_jiange);
+		layout_4l = findViewById(R.id.layout_dianji_4l);
+		layout_1l = findViewById(R.id.layout_dianji_1l);
 		
 		//配件数量参考值
 		tv_jiyou_cankao = (TextView) findViewById(R.id.tv_jiyou_cankao);
