@@ -25,6 +25,7 @@ import cn.telsanor.carassistant.car.CarTypeActivity;
 import cn.telsanor.carassistant.home.CityActivity;
 import cn.telsanor.carassistant.home.GiftActivity;
 import cn.telsanor.carassistant.home.GiftDetailActivity;
+import cn.telsanor.carassistant.login.LoginActivity;
 import cn.telsanor.carassistant.mine.AboutActivity;
 import cn.telsanor.carassistant.mine.AddAddressActivity;
 import cn.telsanor.carassistant.mine.AddCarActivity;
@@ -204,6 +205,15 @@ public class MineJobsTest extends AppTest {
         handBack(detail, pick);
         assertEquals("地址：浙江杭州市西湖路2号", text(detail, R.id.tv_address));
         assertEquals("姓名：李四", text(detail, R.id.tv_username));
+
+        // logged in elsewhere meanwhile: the list asks for a new login and still lays out its rows
+        post("/api/user/login", "appid=test&pass=123456&phone=" + phone);
+        MineAddressActivity expired = start(MineAddressActivity.class);
+        follow(expired, LoginActivity.class);
+        ListView kept = list(expired);
+        kept.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        kept.layout(0, 0, 480, 800);
+        assertEquals(2, rows(kept));
     }
 
     /** B.15: 20 messages a page, 查看更多 loads the rest; a deleted message leaves the list. */

@@ -215,4 +215,10 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			b_send.postDelayed(this, 1000);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		b_send.removeCallbacks(this);
+	}
 }

@@ -190,4 +190,11 @@ public class RegisterSecondActivity extends BaseActivity implements Runnable
 			tv_message_info.postDelayed(this, 1000);
 		}
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		tv_message_info.removeCallbacks(this);
+	}
 }

@@ -161,6 +161,10 @@ public class AddAddressActivity extends BaseActivity
 					Toast.makeText(AddAddressActivity.this, "您的登录授权过期，请重新登录！", Toast.LENGTH_SHORT).show();
 					CarAssistantApplication.startLoginActivity(AddAddressActivity.this);
 				}
+				else
+				{
+					Toast.makeText(AddAddressActivity.this, response.optString("message", "删除失败，请重试！"), Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
@@ -273,6 +277,10 @@ public class AddAddressActivity extends BaseActivity
 				else if ("-100".equals(status))
 				{
 					CarAssistantApplication.startLoginActivity(AddAddressActivity.this);
+				}
+				else
+				{
+					Toast.makeText(AddAddressActivity.this, response.optString("message", "保存失败，请重试！"), Toast.LENGTH_SHORT).show();
 				}
 			}
 

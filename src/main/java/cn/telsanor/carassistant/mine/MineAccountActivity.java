@@ -113,7 +113,7 @@ public class MineAccountActivity extends BaseActivity implements View.OnFocusCha
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
 		case R.id.et_password:
-			layout_password.setSelected(true);
+			layout_password.setSelected(hasFocus);
 			break;
 
 		default:

@@ -125,9 +125,9 @@ public class MineAddressActivity extends BaseActivity implements
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				listView.stopRefresh();
-				// Refilled in place, not reassigned; the adapter was built with this same list.
-				list.clear();
 				if("0".equals(response.optString("status"))){
+					// Refilled in place, not reassigned; the adapter was built with this same list.
+					list.clear();
 					String address = response.optString("result");
 					// The raw JSON is cached before parsing, so the next launch starts from it.
 					LocalSP.getInstance(MineAddressActivity.this).saveAddress(address);

@@ -135,12 +135,12 @@ public class MineCarsActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				// Only -100, an expired login, is checked. Any other status is handled as success
-				// and "rows" is read.
+				listView.stopRefresh();
+				// -100 is an expired login. Only "0" replaces the list and the cached cars; any
+				// other status leaves both as they are.
 				if("-100".equals(response.optString("status"))){
 					CarAssistantApplication.startLoginActivity(MineCarsActivity.this);
-				}else{
-					listView.stopRefresh();
+				}else if("0".equals(response.optString("status"))){
 					// Refilled in place, not reassigned; the adapter was built with this same
 					// list.
 					list.clear();

@@ -145,6 +145,8 @@ public class MineCarsAdapter extends BaseAdapter<MyCar> {
 							// -100 means the login has expired.
 							Toast.makeText(context, "您的登录授权过期，请重新登录！", Toast.LENGTH_SHORT).show();
 							CarAssistantApplication.startLoginActivity(context);
+						}else{
+							Toast.makeText(context, response.optString("message", "删除失败，请重试！"), Toast.LENGTH_SHORT).show();
 						}
 					}
 					

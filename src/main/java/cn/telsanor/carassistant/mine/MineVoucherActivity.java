@@ -143,14 +143,14 @@ public class MineVoucherActivity extends BaseActivity implements XListView.IXLis
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				// "-100" means the login expired and the user is sent to log in. Any other status
-				// is read as success.
+				listView.stopRefresh();
+				// "-100" means the login expired and the user is sent to log in. Only "0" is read
+				// as success; any other status keeps the list.
 				if("-100".equals(response.optString("status"))){
 					//登录过期，请重新登录
 					CarAssistantApplication.startLoginActivity(MineVoucherActivity.this);
-				}else{
+				}else if("0".equals(response.optString("status"))){
 					//获取数据成功
-					listView.stopRefresh();
 					// allList may be replaced outright because only list is shared with the
 					// adapter. changeListview then rebuilds list from it. This response uses the
 					// "rows" key, not "result".

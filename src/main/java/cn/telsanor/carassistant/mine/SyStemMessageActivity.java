@@ -87,12 +87,12 @@ public class SyStemMessageActivity extends BaseActivity implements XListView.IXL
 						super.onSuccess(statusCode, headers, response);
 						listView.stopRefresh();
 						listView.stopLoadMore();
-						// A "-100" status opens the login screen and leaves both the list and page
-						// as they were.
+						// A "-100" status opens the login screen, and any status but "0" leaves
+						// both the list and page as they were.
 						if ("-100".equals(response.optString("status"))) {
 							CarAssistantApplication
 									.startLoginActivity(SyStemMessageActivity.this);
-						} else {
+						} else if ("0".equals(response.optString("status"))) {
 							// Only page 1 replaces the list; later pages are appended to it.
 							if (page == 1) {
 								list.clear();
