@@ -22,7 +22,7 @@ public class ImageUtil
 
         while(outHeight/inSampleSize > reqHeight || outWidth/inSampleSize > reqWidth)
         {
-        	inSampleSize++;
+        	inSampleSize *= 2;
         }
 
         return inSampleSize;
@@ -80,17 +80,22 @@ public class ImageUtil
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             
             FileOutputStream fos1 = new FileOutputStream(tempFile);
+            try
+            {
+                fos1.write(baos.toByteArray());
             
-            fos1.write(baos.toByteArray());
+                SmartLog.i(TAG, "上传图片，图片大小：" + baos.size());
             
-            SmartLog.i(TAG, "上传图片，图片大小：" + baos.size());
-            
-            fos1.flush();
-            fos1.close();
+                fos1.flush();
+            }
+            finally
+            {
+                fos1.close();
         	
-        	baos.close();   
+                baos.close();   
             
-            bitmap.recycle();
+                bitmap.recycle();
+            }
             
             return tempFile;
         }

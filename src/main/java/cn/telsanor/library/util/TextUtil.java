@@ -13,7 +13,7 @@ public class TextUtil
 	 * @param object
 	 * @return 
 	 */
-	public static String toXiaoshu(Object object)
+	public static synchronized String toXiaoshu(Object object)
 	{
 		String result = "";
 		
