@@ -51,7 +51,7 @@ import cn.telsanor.carassistant.sp.LocalSP;
 import cn.telsanor.library.http.HttpUtil;
 import cn.telsanor.library.util.SmartLog;
 
-/** Account and home jobs (api.md B.2 to B.10) through the real screens. */
+/** Account and home jobs through the real screens. */
 public class AccountHomeJobsTest extends AppTest {
 
     @After

@@ -47,7 +47,7 @@ import cn.telsanor.carassistant.mine.MineCarsActivity;
 import cn.telsanor.carassistant.mine.MineStoreOrderActivity;
 import cn.telsanor.carassistant.sp.LocalSP;
 
-/** Booking a service (api.md B.21 to B.27, B.16) through the real screens. */
+/** Booking a service through the real screens. */
 public class BookingJobsTest extends AppTest {
 
     private static final String CAR = "京N66666 大众 速腾 1.4T 自动舒适型";

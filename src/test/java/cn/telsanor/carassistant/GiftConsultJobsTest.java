@@ -43,7 +43,7 @@ import cn.telsanor.carassistant.sp.LocalSP;
 /** Gifts and their exchange, exchange records, rewards and invitations, the consult tab, push id and location. */
 public class GiftConsultJobsTest extends AppTest {
 
-    /** B.19: the gift ads and list with prices; 兑换 on a gift dearer than the vouchers left is refused. */
+    /** The gift ads and list with prices; 兑换 on a gift dearer than the vouchers left is refused. */
     @Test
     public void browseGifts() throws Exception {
         account(true);
@@ -58,7 +58,7 @@ public class GiftConsultJobsTest extends AppTest {
         waitForToast("您的代金卷额度不足，请重新选择兑换商品！");
     }
 
-    /** B.20: unpaid, the exchange is cancelled and the vouchers are unused again. */
+    /** Unpaid, the exchange is cancelled and the vouchers are unused again. */
     @Test
     public void exchangeUnpaidIsCancelled() throws Exception {
         String phone = exchangeCharger();
@@ -66,7 +66,7 @@ public class GiftConsultJobsTest extends AppTest {
                 .allMatch(v -> "1".equals(((JSONObject) v).getString("state"))));
     }
 
-    /** B.20: paid, the exchange records open with the new record and the voucher stays used. */
+    /** Paid, the exchange records open with the new record and the voucher stays used. */
     @Test
     public void exchangePaidShowsRecord() throws Exception {
         PayTask.paid = true;
@@ -82,7 +82,7 @@ public class GiftConsultJobsTest extends AppTest {
         }
     }
 
-    /** B.17: 我的 → exchange records → one record's detail with the gift and the delivery contact. */
+    /** 我的 → exchange records → one record's detail with the gift and the delivery contact. */
     @Test
     public void exchangeRecordAndDetail() throws Exception {
         account(true);
@@ -102,7 +102,7 @@ public class GiftConsultJobsTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.b_dui_huan).getVisibility());
     }
 
-    /** B.28: rewards, 邀请 shares the invite code, and a friend who used it is in the invitation records. */
+    /** Rewards, 邀请 shares the invite code, and a friend who used it is in the invitation records. */
     @Test
     public void rewardsAndInvitations() throws Exception {
         newUserLoggedIn();
@@ -124,7 +124,7 @@ public class GiftConsultJobsTest extends AppTest {
         assertEquals(friend, text(row(list, 0), R.id.tv_phone));
     }
 
-    /** B.34: a question with its counter is sent and kept; the hotline dials. */
+    /** A question with its counter is sent and kept; the hotline dials. */
     @Test
     public void consultTab() throws Exception {
         String phone = newUserLoggedIn();
@@ -141,14 +141,14 @@ public class GiftConsultJobsTest extends AppTest {
         assertEquals(Uri.parse("tel:4000-123-456"), dial.getData());
     }
 
-    /** B.35: the server gets the push registration id as appid. */
+    /** The server gets the push registration id as appid. */
     @Test
     public void pushIdReachesServer() throws Exception {
         String phone = newUserLoggedIn();
         assertEquals(JPushInterface.getRegistrationID(app), server.account(phone).getString("appid"));
     }
 
-    /** B.36: the located city shows on the home tab and in the city list; the update check shows nothing. */
+    /** The located city shows on the home tab and in the city list; the update check shows nothing. */
     @Test
     @Config(shadows = PlaceNamer.class)
     public void locatedCity() {

@@ -39,7 +39,7 @@ import cn.telsanor.carassistant.sp.LocalSP;
 /** The jobs of the 我的 tab: cars, vouchers, addresses, system messages, About. */
 public class MineJobsTest extends AppTest {
 
-    /** B.11: plate, brand → series → type; the car shows in 我的车辆; no type is refused. */
+    /** Plate, brand → series → type; the car shows in 我的车辆; no type is refused. */
     @Test
     public void addCar() throws Exception {
         logIn(newUser());
@@ -75,7 +75,7 @@ public class MineJobsTest extends AppTest {
         assertEquals("奥迪 A4L 2.0T 自动舒适型", text(row(cars, 0), R.id.tv_brand));
     }
 
-    /** B.12: a car edited from its row, another deleted after the confirm; the list follows. */
+    /** A car edited from its row, another deleted after the confirm; the list follows. */
     @Test
     public void editAndDeleteCar() throws Exception {
         String phone = newUser();
@@ -110,7 +110,7 @@ public class MineJobsTest extends AppTest {
         assertFalse(post("/api/user/carlist", auth(phone)).contains("京B22222"));
     }
 
-    /** B.13: the unused total on 我的, and the voucher list under its three tabs. */
+    /** The unused total on 我的, and the voucher list under its three tabs. */
     @Test
     public void vouchers() throws Exception {
         String phone = newUser();
@@ -143,7 +143,7 @@ public class MineJobsTest extends AppTest {
         assertEquals(3, rows(vouchers));
     }
 
-    /** B.14: add (province and city pickers), edit, delete after the confirm, pick from a gift's booking screen. */
+    /** Add (province and city pickers), edit, delete after the confirm, pick from a gift's booking screen. */
     @Test
     public void addresses() throws Exception {
         String phone = newUser();
@@ -216,7 +216,7 @@ public class MineJobsTest extends AppTest {
         assertEquals(2, rows(kept));
     }
 
-    /** B.15: 20 messages a page, 查看更多 loads the rest; a deleted message leaves the list. */
+    /** 20 messages a page, 查看更多 loads the rest; a deleted message leaves the list. */
     @Test
     public void systemMessages() throws Exception {
         logIn("13800138000"); // the seed account holds more than 20 messages
@@ -244,7 +244,7 @@ public class MineJobsTest extends AppTest {
         assertFalse(post("/api/user/systemmessage", auth("13800138000") + "&pageSize=999&pageNum=1").contains(first));
     }
 
-    /** B.18: About shows the app name and version; the hotline button opens the dialler. */
+    /** About shows the app name and version; the hotline button opens the dialler. */
     @Test
     public void about() {
         MineActivity mine = start(MineActivity.class);

@@ -40,7 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** The order life cycle (issue 7): list, detail, QR scan, payment, evaluation. */
+/** The order life cycle: list, detail, QR scan, payment, evaluation. */
 public class OrderJobsTest extends AppTest {
     private String phone, auth, car, address;
 

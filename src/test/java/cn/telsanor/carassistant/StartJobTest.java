@@ -22,7 +22,7 @@ import cn.telsanor.carassistant.activity.WelcomeActivity;
 import cn.telsanor.carassistant.home.HomeActivity;
 import cn.telsanor.carassistant.login.LoginActivity;
 
-/** B.1: starting the app (guide on a version's first start, then the tabs). */
+/** Starting the app (guide on a version's first start, then the tabs). */
 public class StartJobTest extends AppTest {
 
     private static void idleFor(int seconds) {
