@@ -115,7 +115,7 @@ final class ShopApi {
 		}, "parts", "packages");
 		s.route("/api/order/replacementpart", r -> {
 			JSONObject tapped = must(s.seed("parts"), r.get("partid"), "部件不存在！");
-			JSONArray choices = fitting(s, tapped.getString("c"), r.get("cartypeid"));
+			JSONArray choices = fitting(s, tapped.getString("category"), r.get("cartypeid"));
 			return ok().fluentPut("result", map(choices, p -> p.equals(tapped) ? null : part(p, "1", choices.size())));
 		}, "result");
 		s.open("/api/order/exchangegoods", r -> ok().fluentPut("result", map(s.seed("gifts"), ShopApi::gift)), "result");
@@ -366,7 +366,7 @@ final class ShopApi {
 		JSONArray items = c.getJSONArray("items");
 		if (items == null) {
 			items = new JSONArray();
-			items.add(new JSONArray().fluentAdd(num).fluentAdd(c.getIntValue("n")));
+			items.add(new JSONArray().fluentAdd(num).fluentAdd(c.getIntValue("count")));
 		}
 		return pick(c, "id", "name").fluentPut("price1", c.getString("fee")).fluentPut("sale", "1").fluentPut("items", items);
 	}
@@ -377,7 +377,7 @@ final class ShopApi {
 
 	/** The parts of a category that fit the car type, in seed order (the first is the default). */
 	private static JSONArray fitting(StubServer s, String category, String typeid) {
-		return map(s.seed("parts"), p -> p.getString("c").equals(category) && fits(p, typeid) ? p : null);
+		return map(s.seed("parts"), p -> p.getString("category").equals(category) && fits(p, typeid) ? p : null);
 	}
 
 	private static JSONObject part(JSONObject p, String num, int choices) {

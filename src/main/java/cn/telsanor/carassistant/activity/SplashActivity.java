@@ -132,14 +132,14 @@ public class SplashActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// 不断更新位置指示效果
 		for (int i = 0; i < adviews_info.size(); i++) {
 			// Only the current page's dot stays selected.
-			adviews_info.get(i).setSelected(i == arg0);
+			adviews_info.get(i).setSelected(i == position);
 		}
 		// 最后一页随之显示进入按钮
-		if (arg0 == (drawableIds.length - 1)) {
+		if (position == (drawableIds.length - 1)) {
 			// The enter button appears only on the last page.
 			b_go.setVisibility(View.VISIBLE);
 		} else {

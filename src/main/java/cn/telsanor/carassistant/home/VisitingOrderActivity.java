@@ -252,10 +252,10 @@ public class VisitingOrderActivity extends BaseActivity
                             {
                                 Toast.makeText(VisitingOrderActivity.this, "订单创建成功！", Toast.LENGTH_SHORT).show();
 
-                                ChuangJianDingDanResult chaChuangJianDingDanResult = JSON.parseObject(text, ChuangJianDingDanResult.class);
+                                ChuangJianDingDanResult chuangJianDingDanResult = JSON.parseObject(text, ChuangJianDingDanResult.class);
 
                                 Intent intent = new Intent(VisitingOrderActivity.this, VisitingOrderSuccessActivity.class);
-                                intent.putExtra("result", chaChuangJianDingDanResult);
+                                intent.putExtra("result", chuangJianDingDanResult);
                                 startActivity(intent);
 
                             }

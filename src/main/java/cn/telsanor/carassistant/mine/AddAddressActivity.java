@@ -211,14 +211,14 @@ public class AddAddressActivity extends BaseActivity
 			Toast.makeText(this, "电话格式错误，请您重新输入！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		final String address1 = et_address.getText().toString().trim();
-		if (TextUtils.isEmpty(address1))
+		final String detailAddress = et_address.getText().toString().trim();
+		if (TextUtils.isEmpty(detailAddress))
 		{
 			Toast.makeText(this, "请您输入详细地址！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (type == 2 && province.getId().equals(address.getProvinceid()) && city.getId().equals(address.getCityid())
-				&& phone.equals(address.getMobile()) && address1.equals(address.getAddress())
+				&& phone.equals(address.getMobile()) && detailAddress.equals(address.getAddress())
 				&& username.equals(address.getContact()))
 		{
 			Toast.makeText(this, "您未做任何修改，请返回！", Toast.LENGTH_SHORT).show();
@@ -232,7 +232,7 @@ public class AddAddressActivity extends BaseActivity
 		params.put("provinceid", province.getId());
 		params.put("cityid", city.getId());
 		params.put("mobile", phone);
-		params.put("address", address1);
+		params.put("address", detailAddress);
 		params.put("contact", username);
 		if (type == 2)
 		{

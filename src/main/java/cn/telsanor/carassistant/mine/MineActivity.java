@@ -119,14 +119,14 @@ public class MineActivity extends BaseActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        logout2();
+                        requestLogout();
                     }
                 })
                 .setNegativeButton("取消", null)
                 .show();
     }
 
-    private void logout2() {
+    private void requestLogout() {
         RequestParams params = new RequestParams();
         params.put("phone", LocalSP.getInstance(this).getPhone());
         params.put("appid", JPushInterface.getRegistrationID(this));

@@ -302,9 +302,9 @@ public class OrderDetailActivity extends BaseActivity {
 			xiangMuAdapter.notifyDataSetChanged();
 			// 算项目总价格
 			double price = 0;
-			for (Order part : orderList) {
+			for (Order item : orderList) {
 				// Sums actual prices, so items of 80 and 45.5 total 125.5.
-				price += part.getSjprice();
+				price += item.getSjprice();
 			}
 			tv_xiangmu_price.setText("￥" + TextUtil.toXiaoshu(price));
 		}

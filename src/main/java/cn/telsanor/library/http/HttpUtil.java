@@ -71,8 +71,8 @@ public class HttpUtil
 		return BASE_URL;
 	}
 
-	public static void setBASE_URL(String bASE_URL)
+	public static void setBASE_URL(String baseUrl)
 	{
-		BASE_URL = bASE_URL;
+		BASE_URL = baseUrl;
 	}
 }

@@ -35,7 +35,7 @@ public class ImageUtil
      * @param reqHeight 需要高度,单位px
      * @return 返回新的bitmap，是整个bitmap文件不是缩图
      */
-    public static Bitmap decodeSampledBitmapFromResource(String filePath, int reqWidth, int reqHeight) 
+    public static Bitmap decodeSampledBitmapFromFile(String filePath, int reqWidth, int reqHeight) 
     {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -65,7 +65,7 @@ public class ImageUtil
     		return null;
     	}
     	
-        Bitmap bitmap = decodeSampledBitmapFromResource(filePath, reqWidth, reqHeight);
+        Bitmap bitmap = decodeSampledBitmapFromFile(filePath, reqWidth, reqHeight);
         if(bitmap == null)
         {
         	SmartLog.i(TAG, "getImageFromPath读取图片为null，取消压缩");
@@ -79,18 +79,18 @@ public class ImageUtil
             
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             
-            FileOutputStream fos1 = new FileOutputStream(tempFile);
+            FileOutputStream fos = new FileOutputStream(tempFile);
             try
             {
-                fos1.write(baos.toByteArray());
+                fos.write(baos.toByteArray());
             
                 SmartLog.i(TAG, "上传图片，图片大小：" + baos.size());
             
-                fos1.flush();
+                fos.flush();
             }
             finally
             {
-                fos1.close();
+                fos.close();
         	
                 baos.close();   
             
