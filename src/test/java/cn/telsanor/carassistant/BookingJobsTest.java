@@ -105,8 +105,7 @@ public class BookingJobsTest extends AppTest {
     }
 
     private static void pick(int item) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     /** A price line under the parts list. */

@@ -253,8 +253,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 			}
 			break;
 		case R.id.layout_location:
-			Intent intent1 = new Intent(this, CityActivity.class);
-			startActivityForResult(intent1, 1);
+			startActivityForResult(new Intent(this, CityActivity.class), 1);
 			break;
 		case R.id.layout_visiting_service:
 			startActivity(new Intent(this, VisitingServiceActivity.class));

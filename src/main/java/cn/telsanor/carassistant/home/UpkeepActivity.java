@@ -280,8 +280,7 @@ public class UpkeepActivity extends BaseActivity {
 							+ TextUtil.toXiaoshu(upkeep.getPrice4()));
 					tv_4l_count.setText("数量：" + upkeep.getPart_four_count());
 				
-					Part part = new Part();
-					list.add(part);
+					list.add(new Part());
 				} else {
 					layout_4l.setVisibility(View.GONE);
 					iv_1l_jiange.setVisibility(View.GONE);
@@ -296,8 +295,7 @@ public class UpkeepActivity extends BaseActivity {
 							+ TextUtil.toXiaoshu(upkeep.getPrice1()));
 					tv_1l_count.setText("数量：" + upkeep.getPart_one_count());
 				
-					Part part = new Part();
-					list.add(part);
+					list.add(new Part());
 				} else {
 					layout_1l.setVisibility(View.GONE);
 				}
@@ -315,8 +313,7 @@ public class UpkeepActivity extends BaseActivity {
 					tv_oil_count.setText("数量：" + upkeep.getPart_oil_count());
 					info.append("机滤" + upkeep.getPart_oil_count() + "个 ");
 				
-					Part part = new Part();
-					list.add(part);
+					list.add(new Part());
 				} else {
 					layout_jilv.setVisibility(View.GONE);
 				}
@@ -333,8 +330,7 @@ public class UpkeepActivity extends BaseActivity {
 					tv_air_count.setText("数量：" + upkeep.getPart_air_count());
 					info.append("空滤" + upkeep.getPart_air_count() + "个 ");
 				
-					Part part = new Part();
-					list.add(part);
+					list.add(new Part());
 				} else {
 					layout_konglv.setVisibility(View.GONE);
 				}
@@ -351,8 +347,7 @@ public class UpkeepActivity extends BaseActivity {
 					tv_gas_count.setText("数量：" + upkeep.getPart_gas_count());
 					info.append("汽滤" + upkeep.getPart_gas_count() + "个 ");
 				
-					Part part = new Part();
-					list.add(part);
+					list.add(new Part());
 				} else {
 					layout_qilv.setVisibility(View.GONE);
 				}
@@ -370,8 +365,7 @@ public class UpkeepActivity extends BaseActivity {
 					tv_ac_count.setText("数量：" + upkeep.getPart_ac_count());
 					info.append("空调滤" + upkeep.getPart_ac_count() + "个 ");
 				
-					Part part = new Part();
-					list.add(part);
+					list.add(new Part());
 				} else {
 					layout_kongtiaolv.setVisibility(View.GONE);
 				}

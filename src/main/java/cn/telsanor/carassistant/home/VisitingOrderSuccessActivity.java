@@ -68,15 +68,14 @@ public class VisitingOrderSuccessActivity extends BaseActivity
         // extra 1.
         if (type == 1)
         {
-            Intent storeIntent = new Intent(this, MineStoreOrderActivity.class);
-            startActivity(storeIntent);
+            startActivity(new Intent(this, MineStoreOrderActivity.class));
         }
         else
         {
-            Intent shopIntent = new Intent(this, MainActivity.class);
-            shopIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            shopIntent.putExtra("type", 1);
-            startActivity(shopIntent);
+            Intent orderIntent = new Intent(this, MainActivity.class);
+            orderIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            orderIntent.putExtra("type", 1);
+            startActivity(orderIntent);
         }
     }
 

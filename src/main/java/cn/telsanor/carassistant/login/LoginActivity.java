@@ -54,10 +54,8 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 		et_phone.setOnFocusChangeListener(this);
 		et_password.setOnFocusChangeListener(this);
 		if(type == 1){
-			String phone = LocalSP.getInstance(this).getPhone();
-			String password = LocalSP.getInstance(this).getPassword();
-			et_phone.setText(phone);
-			et_password.setText(password);
+			et_phone.setText(LocalSP.getInstance(this).getPhone());
+			et_password.setText(LocalSP.getInstance(this).getPassword());
 			login();
 		}
 	}

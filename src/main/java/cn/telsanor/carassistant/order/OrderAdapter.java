@@ -47,10 +47,8 @@ public class OrderAdapter extends BaseAdapter<Order> {
 		Order order = list.get(position);
 		itemCache.tv_name.setText(order.getName());
 		itemCache.tv_time.setText(order.getCreated_time());
-		// getSjprice must be numeric text, because Double.valueOf throws NumberFormatException
-		// otherwise.
 		itemCache.tv_price.setText("￥"
-				+ TextUtil.toXiaoshu(Double.valueOf(order.getSjprice())));
+				+ TextUtil.toXiaoshu(order.getSjprice()));
 		itemCache.tv_state
 				.setText(TypeConstants.getOrderState(order.getIsevaluation()));
 		// The color comes from the same getIsevaluation value as the state text. "0" and "1" both
