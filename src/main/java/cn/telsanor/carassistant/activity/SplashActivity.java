@@ -113,7 +113,6 @@ public class SplashActivity extends BaseActivity implements
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// A value of 1 is ViewPager.SCROLL_STATE_DRAGGING, which onPageScrolled checks.
 		scrollState = state;
 	}
 
@@ -121,7 +120,7 @@ public class SplashActivity extends BaseActivity implements
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		// 最后一个界面的情况
-		if (scrollState == 1 && position == (drawableIds.length - 1)) {
+		if (scrollState == ViewPager.SCROLL_STATE_DRAGGING && position == (drawableIds.length - 1)) {
 			// onPageScrolled fires many times during one drag. The flag makes an over-drag on the
 			// last page open MainActivity only once.
 			if (go) {

@@ -23,6 +23,7 @@ import cn.telsanor.carassistant.entity.Address;
 import cn.telsanor.carassistant.entity.DuiHuan;
 import cn.telsanor.carassistant.entity.Gift;
 import cn.telsanor.carassistant.entity.Voucher;
+import cn.telsanor.carassistant.http.HttpHelper;
 import cn.telsanor.carassistant.mine.AddAddressActivity;
 import cn.telsanor.carassistant.mine.MineAddressActivity;
 import cn.telsanor.carassistant.mine.MineDuiHuanActivity;
@@ -188,7 +189,7 @@ public class GiftDetailActivity extends BaseActivity {
 		params.put("appid", JPushInterface.getRegistrationID(this));
 		params.put("token", LocalSP.getInstance(this).getToken());
 		params.put("orderid", duiHuan.getId());
-		HttpUtil.post("/api/order/gooddetail", params, new JsonHttpResponse() {
+		HttpUtil.post(HttpHelper.DuiHuanXiangQing, params, new JsonHttpResponse() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -147,7 +147,7 @@ public class UpkeepActivity extends BaseActivity {
 			tv_title.setText("大保养");
 		}
 		tv_jichu.setSelected(true);
-		currentType = "0201";
+		currentType = TypeConstants.TYPE_JI_CHU_TAO_CAN;
 		// 显示当前车辆信息
 		if (myCar != null) {
 			tv_car_type.setText(myCar.getCph() + " " + myCar.getCarbrand()

@@ -23,7 +23,7 @@ public class ListViewUtil
 				for(int i = 0; i < adapter.getCount(); i++)
 				{
 					View item = adapter.getView(i, null, listView);
-					item.measure(widthSpec, 0);
+					item.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
 					height += item.getMeasuredHeight();
 				}
 
