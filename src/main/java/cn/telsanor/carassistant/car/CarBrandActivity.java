@@ -32,11 +32,11 @@ import org.json.JSONObject;
 public class CarBrandActivity extends BaseActivity implements
 		SideBar.OnTouchingLetterChangedListener, XListView.IXListViewListener {
 
+	private XListView listView;
 	/**
 	 * Shared with the adapter; it is only ever cleared and refilled, never replaced, so the
 	 * adapter keeps seeing the current data.
 	 */
-	private XListView listView;
 	private List<CarBrand> list;
 	private CarBrandAdapter adapter;
 

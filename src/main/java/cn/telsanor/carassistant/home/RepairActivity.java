@@ -270,7 +270,7 @@ public class RepairActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sends only the "type" extra, unlike the grid tap path.
+	 * Sends the code as "num" and "thetype" "2", as the grid tap path does.
 	 */
 	private void startRepairSecondActivity(String type) {
 		Intent intent = new Intent(this, RepairSecondActivity.class);

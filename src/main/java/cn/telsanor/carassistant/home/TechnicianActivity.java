@@ -31,12 +31,10 @@ import org.json.JSONObject;
 
 /**
  * 技师
+ * Lists technicians for the user's city and location with pull-to-refresh only. Ordering first
+ * fetches an order number, then opens VisitingOrderActivity.
  */
 public class TechnicianActivity extends BaseActivity implements XListView.IXListViewListener {
-    /**
-     * Lists technicians for the user's city and location with pull-to-refresh only. Ordering first
-     * fetches an order number, then opens VisitingOrderActivity.
-     */
     private MyCar myCar;
     private Upkeep upkeep;
     private int type;

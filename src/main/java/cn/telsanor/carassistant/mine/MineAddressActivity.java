@@ -32,9 +32,6 @@ import org.json.JSONObject;
 public class MineAddressActivity extends BaseActivity implements
         XListView.IXListViewListener {
 
-	/**
-	 * Read in setContentView from the launching intent's "type" extra, default 0.
-	 */
 	private XListView listView;
 	
 	private MineAddressAdapter adapter;
@@ -44,7 +41,8 @@ public class MineAddressActivity extends BaseActivity implements
 	private View iv_empty;
 	
 	/**
-	 * Decides whether tapping a row returns it to the caller or opens it for editing.
+	 * Decides whether tapping a row returns it to the caller or opens it for editing. Read in
+	 * setContentView from the launching intent's "type" extra, default 0.
 	 */
 	private int type;//0,编辑模式；1，选地址模式
 

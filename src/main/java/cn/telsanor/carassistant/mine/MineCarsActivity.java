@@ -31,9 +31,6 @@ import org.json.JSONObject;
 public class MineCarsActivity extends BaseActivity implements
         XListView.IXListViewListener {
 
-	/**
-	 * Read in setContentView from the launching intent's "type" extra, default 0.
-	 */
 	private XListView listView;
 	
 	private MineCarsAdapter adapter;
@@ -43,7 +40,8 @@ public class MineCarsActivity extends BaseActivity implements
 	private View iv_empty;
 	
 	/**
-	 * Decides whether tapping a row returns the car or opens it for editing.
+	 * Decides whether tapping a row returns the car or opens it for editing. Read in
+	 * setContentView from the launching intent's "type" extra, default 0.
 	 */
 	private int type;//0,编辑模式；1，选车辆模式
 
