@@ -36,8 +36,8 @@ public class GengHuanBuJianActivity extends BaseActivity {
 	public void setContentView() {
 		setContentView(R.layout.activity_geng_huan_bu_jian);
 
-		// All four extras are read as strings. Any that is missing stays null and is sent as such
-		// to the server.
+		// All four extras are read as strings. Any that is missing stays null, and RequestParams
+		// leaves a null value out of the request.
 		num = getIntent().getStringExtra("num");
 		cartypeid = getIntent().getStringExtra("cartypeid");
 		partid = getIntent().getStringExtra("partid");

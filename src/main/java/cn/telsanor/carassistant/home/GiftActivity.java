@@ -181,14 +181,14 @@ public class GiftActivity extends BaseActivity implements ViewPager.OnPageChange
         params.put("phone", LocalSP.getInstance(this).getPhone());
         params.put("appid", JPushInterface.getRegistrationID(this));
         params.put("token", LocalSP.getInstance(this).getToken());
-        // Only a status of "0" changes the carousel; any other status leaves the current ads as
-        // they are.
         params.put("type", 2);
         HttpUtil.post(UrlConstants.AD_LIST, params, new JsonHttpResponse() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                // Only a status of "0" changes the carousel; any other status leaves the current
+                // ads as they are.
                 if ("0".equals(response.optString("status"))) {
                     GiftActivity.this.adList.clear();
                     GiftActivity.this.adList.addAll(JSON.parseArray(response.optString("result"), Ad.class));

@@ -224,8 +224,8 @@ public class UpkeepActivity extends BaseActivity {
 			Toast.makeText(this, "请您至少选择一个保养套餐！", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent(this,TechnicianActivity.class);
-			// putExtra needs both objects to be Serializable or Parcelable. MyCar is read back as
-			// Serializable in onActivityResult.
+			// putExtra needs both objects to be Serializable or Parcelable. TechnicianActivity reads
+			// both back with getSerializableExtra.
 			intent.putExtra("upkeep", currentUpkeep);
 			intent.putExtra("myCar", myCar);
 			startActivity(intent);

@@ -11,7 +11,7 @@ public class HttpHelper {
 	public static final String DuiHuanXiangQing = "/api/order/gooddetail";// 兑换详情
 	private static final String ChaXunTaoCan = "/api/order/packagelist";// 套餐列表
 	private static final String ChuangJianDingDan = "/api/order/createOrder";// 创建订单
-	public static final String SaoMiaoDingDan = "/api/order/scanning";// 扫描优惠券
+	public static final String SaoMiaoDingDan = "/api/order/scanning";// 扫描订单
 
 	/**
 	 * 兑换列表
@@ -96,7 +96,7 @@ public class HttpHelper {
 	}
 
 	/**
-	 * 扫描优惠券接口
+	 * 扫描订单接口
 	 * 
 	 * @param phone
 	 * @param appid

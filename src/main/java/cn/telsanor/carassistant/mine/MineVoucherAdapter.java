@@ -42,8 +42,8 @@ public class MineVoucherAdapter extends BaseAdapter<Voucher>{
 		Voucher voucher=list.get(position);//当前的voucher对象
 		// The value is concatenated with no formatting here, so a value of 50 shows as "￥50 代金券".
 		itemCache.tv_price.setText("￥"+voucher.getValue()+" 代金券");
-		// States "3" and "4" have no tab in the activity, so those vouchers appear only under all.
 		itemCache.tv_expired.setText("有效日期：\n"+voucher.getExpired());
+		// States "3" and "4" have no tab in the activity, so those vouchers appear only under all.
 		//1:未使用 2:已使用 3:冻结4:过期
 		if("1".equals(voucher.getState())){
 			//未使用
